@@ -1,0 +1,5 @@
+// Stand-in for the native ads library (ads are not rebuilt).
+package com.facebook.ads;
+
+public class AdError {
+}
