@@ -30,7 +30,7 @@ import appserver.AppsServer;
 public class Launch {
 
     /** Starts the apps-list stand-in and points the app's fixed address at it. */
-    static HttpServer startAppsServer() throws Exception {
+    public static HttpServer startAppsServer() throws Exception {
         HttpServer server = AppsServer.start(0, new File("stubs/appsdata"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -38,7 +38,7 @@ public class Launch {
     }
 
     /** Runs the main looper until the background tasks have handed back their results. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 100) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
