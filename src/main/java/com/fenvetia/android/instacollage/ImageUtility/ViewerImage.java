@@ -77,26 +77,29 @@ public class ViewerImage extends d {
 									Toast.makeText(ViewerImage.this,
 											"Image delete successfully.",
 											Toast.LENGTH_LONG).show();
-									// After this removal currentPage may equal the new size when
-									// the last page was deleted; setCurrentItem below clamps the
-									// pager to a valid page.
 									imagePaths.remove(currentPage);
-									// When no images remain the old adapter stays attached, so its
-									// count still includes the deleted entry.
+									// A new adapter is built so its constructor recounts
+									// imageCount from the shortened list; notifying the old
+									// adapter alone would keep the stale count. With no images
+									// left the pager shows nothing.
+									pagerAdapter = new ImagePagerAdapter(
+											ViewerImage.this, imagePaths);
+									pagerAdapter.notifyDataSetChanged();
+									viewPager.setAdapter(pagerAdapter);
 									if (imagePaths.size() == 0) {
 										Toast.makeText(
 														getBaseContext(),
 														"Not image found, so add image or back to previous page.",
 														Toast.LENGTH_LONG)
 												.show();
+										// No page is left to share or delete.
+										for (View button : new View[] { whatsappButton, instagramButton, moreButton, deleteButton }) {
+											button.setEnabled(false);
+										}
 									} else {
-										// A new adapter is built so its constructor recounts
-										// imageCount from the shortened list; notifying the old
-										// adapter alone would keep the stale count.
-										pagerAdapter = new ImagePagerAdapter(
-												ViewerImage.this, imagePaths);
-										pagerAdapter.notifyDataSetChanged();
-										viewPager.setAdapter(pagerAdapter);
+										// currentPage may equal the new size when the last page
+										// was deleted: it moves to the page now last.
+										currentPage = Math.min(currentPage, imagePaths.size() - 1);
 										viewPager.setCurrentItem(currentPage);
 									}
 								} else {
