@@ -53,13 +53,13 @@ public class InstaCollageTest {
 
     private InstaCollage collage = Robolectric.buildActivity(InstaCollage.class).setup().get();
 
-    static boolean touch(View view, int action, float x, float y) {
+    public static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Taps the canvas at (x, y), as the screen hands the touch to the top-most item first. */
-    static void tap(ViewGroup canvas, float x, float y) {
+    public static void tap(ViewGroup canvas, float x, float y) {
         touch(canvas, MotionEvent.ACTION_DOWN, x, y);
         touch(canvas, MotionEvent.ACTION_UP, x, y);
         ShadowLooper.idleMainLooper();
