@@ -37,6 +37,8 @@ public class CollageItemView extends View implements EditableView {
     private final ItemType type;
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint handle = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float handleRadius;
     private Bitmap bitmap;
     private boolean placed;
@@ -53,6 +55,9 @@ public class CollageItemView extends View implements EditableView {
         super(context);
         this.type = type;
         handleRadius = 12 * context.getResources().getDisplayMetrics().density;
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(2);
+        line.setColor(Color.WHITE);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -98,14 +103,9 @@ public class CollageItemView extends View implements EditableView {
             return;
         }
         float[] c = corners();
-        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
-        line.setStyle(Paint.Style.STROKE);
-        line.setStrokeWidth(2);
-        line.setColor(Color.WHITE);
         for (int i = 0; i < 4; i++) {
             canvas.drawLine(c[2 * i], c[2 * i + 1], c[(2 * i + 2) % 8], c[(2 * i + 3) % 8], line);
         }
-        Paint handle = new Paint(Paint.ANTI_ALIAS_FLAG);
         int[] colors = { Color.RED, Color.BLUE, Color.GREEN };
         for (int i = 0; i < 3; i++) {
             handle.setColor(colors[i]);
