@@ -26,6 +26,9 @@ public class ColorPickerDialog extends Dialog {
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
+        // A grey ground all round, so the white and black swatches show as well as the others.
+        grid.setBackgroundColor(Color.DKGRAY);
+        grid.setPadding(size / 8, size / 8, size / 8, size / 8);
         LinearLayout row = null;
         for (int i = 0; i < colors.length; i++) {
             if (i % 4 == 0) {

@@ -149,7 +149,7 @@ public class TextActivity extends d implements View.OnClickListener {
         previewText.setOnClickListener(this);
 
         // In edit mode the previous text, colour and font come from the intent; a missing font
-        // extra keeps the current fontIndex.
+        // extra leaves the first font, as onCreate reset fontIndex.
         if (InstaCollage.editMode == 1) {
             intent = getIntent();
             initialText = intent.getStringExtra("text");
@@ -252,6 +252,11 @@ public class TextActivity extends d implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
+        // Zero is View.VISIBLE: an open text list is closed first instead of leaving the activity.
+        if ((textListPanel.getVisibility()) == 0) {
+            textListPanel.setVisibility(View.GONE);
+            return;
+        }
         // In edit mode the text being edited is put back into the item list and layout so backing
         // out does not lose it.
         if (InstaCollage.editMode == 1) {
@@ -260,12 +265,7 @@ public class TextActivity extends d implements View.OnClickListener {
         } else {
             finish();
         }
-        // Zero is View.VISIBLE: an open text list is closed first instead of leaving the activity.
-        if ((textListPanel.getVisibility()) == 0) {
-            textListPanel.setVisibility(View.GONE);
-        } else {
-            super.onBackPressed();
-        }
+        super.onBackPressed();
     }
 
     @Override
@@ -291,6 +291,7 @@ public class TextActivity extends d implements View.OnClickListener {
         setContentView(R.layout.textactivity);
         // Resets statics so values from an earlier session do not leak into this one.
         activeTypeface = null;
+        fontIndex = 0;
         cachedBitmap = null;
         previewColor = Color.WHITE;
         pendingText = null;

@@ -153,7 +153,7 @@ public class TextBlurActivity extends d implements View.OnClickListener {
         previewText.setOnClickListener(this);
 
         // When editing, text, colour and font come from the intent; without a font extra fontIndex
-        // keeps its value.
+        // stays at the first font, as onCreate reset it.
         if (SquareBlurActivity.textEditFlag == 1) {
             intent = getIntent();
             initialText = intent.getStringExtra("text");
@@ -257,6 +257,12 @@ public class TextBlurActivity extends d implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
+        // Zero is View.VISIBLE: an open text list is hidden before the back press leaves the
+        // screen.
+        if ((textListPanel.getVisibility()) == 0) {
+            textListPanel.setVisibility(View.GONE);
+            return;
+        }
         // While editing, the sticker being edited is returned to stickerViews and editorLayout so
         // going back keeps it.
         if (SquareBlurActivity.textEditFlag == 1) {
@@ -267,13 +273,7 @@ public class TextBlurActivity extends d implements View.OnClickListener {
         } else {
             finish();
         }
-        // Zero is View.VISIBLE: an open text list is hidden before the back press leaves the
-        // screen.
-        if ((textListPanel.getVisibility()) == 0) {
-            textListPanel.setVisibility(View.GONE);
-        } else {
-            super.onBackPressed();
-        }
+        super.onBackPressed();
     }
 
     @Override
@@ -299,6 +299,7 @@ public class TextBlurActivity extends d implements View.OnClickListener {
         setContentView(R.layout.activity_text_blur);
         // Clears statics left from an earlier session before the views are set up.
         activeTypeface = null;
+        fontIndex = 0;
         cachedBitmap = null;
         previewColor = Color.WHITE;
         pendingText = null;

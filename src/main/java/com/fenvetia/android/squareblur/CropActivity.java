@@ -38,6 +38,9 @@ public class CropActivity extends d {
         in = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
+        if (bitmap == null) {
+            throw new IOException("Not a picture: " + uri);
+        }
         return bitmap;
     }
 

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -107,6 +108,11 @@ public class PhotoEditorTest {
         assertSame(InstaCollage.editingPhoto, InstaCollage.items.get(0));
         assertSame(InstaCollage.mainLayout, InstaCollage.editingPhoto.getParent());
         assertEquals(0, InstaCollage.photoEditFlag);
+
+        editor = Robolectric.buildActivity(PhotoEditor.class,
+                new Intent().setData(Uri.fromFile(folder.newFile("note.txt")))).setup().get();
+        assertEquals("Can't open the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     /** P2: 23 named filters; Vignette darkens the corners, Kurinji turns the picture grey. */

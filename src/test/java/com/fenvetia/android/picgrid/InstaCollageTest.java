@@ -102,10 +102,14 @@ public class InstaCollageTest {
         bgBar.getChildAt(1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(collage).getNextStartedActivityForResult();
         assertEquals(30, pick.requestCode);
-        Uri picture = Pictures.write(folder.getRoot(), "bg.png", 40, 40, Color.BLUE, Color.BLUE);
+        Uri picture = Pictures.write(folder.getRoot(), "bg.png", 40, 40, Color.BLUE, Color.GREEN);
         shadowOf(collage).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        // Robolectric's MediaStore.getBitmap hands back a blank picture of its own
-        assertTrue(InstaCollage.mainLayout.getBackground() instanceof BitmapDrawable);
+        Bitmap background = ((BitmapDrawable) InstaCollage.mainLayout.getBackground()).getBitmap();
+        assertEquals(Color.BLUE, background.getPixel(5, 20));
+        assertEquals(Color.GREEN, background.getPixel(35, 20));
+        shadowOf(collage).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.png"))));
+        assertSame(background, ((BitmapDrawable) InstaCollage.mainLayout.getBackground()).getBitmap());
     }
 
     /** C2: a gallery picture goes through PhotoEditor and comes back as a photo item. */

@@ -1,6 +1,7 @@
 package com.fenvetia.android.picgrid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +46,25 @@ public class TextActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private String pickFromList(Activity activity, int source, int row) {
+    private void openList(Activity activity, int source) {
         shadowOf(activity).clickMenuItem(R.id.add);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).findViewById(source).performClick();
+    }
+
+    /** An open text list closes on the first back; the second leaves with the item put back once. */
+    private void backTwice(Activity activity, ArrayList<View> items) {
+        openList(activity, R.id.frequently);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.textlist_rl).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertTrue(items.isEmpty());
+        activity.onBackPressed();
+        assertEquals(1, items.size());
+        assertTrue(activity.isFinishing());
+    }
+
+    private String pickFromList(Activity activity, int source, int row) {
+        openList(activity, source);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         shadowOf(list).populateItems();
         String text = list.getAdapter().getItem(row).toString();
@@ -87,6 +104,8 @@ public class TextActivityTest {
         assertNotNull(InstaCollage.addTextBitmap);
         assertEquals(today, TextActivity.initialText);
         assertEquals(Color.RED, TextActivity.selectedColor);
+        Robolectric.buildActivity(TextActivity.class).setup();
+        assertEquals(0, TextActivity.fontIndex);
     }
 
     /** T2: editing starts from the item's text, colour and font; back puts the item back. */
@@ -104,10 +123,9 @@ public class TextActivityTest {
         shadowOf(activity).clickMenuItem(R.id.done);
         assertNotNull(InstaCollage.editTextBitmap);
         TextActivity again = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
-        again.onBackPressed();
+        backTwice(again, InstaCollage.items);
         assertSame(InstaCollage.editingText, InstaCollage.items.get(0));
         assertSame(InstaCollage.mainLayout, InstaCollage.editingText.getParent());
-        assertTrue(again.isFinishing());
     }
 
     /** T1, T2 for the blur editor: its fields and SquareBlurActivity's hold the choice and result. */
@@ -121,6 +139,8 @@ public class TextActivityTest {
         shadowOf(activity).clickMenuItem(R.id.done);
         assertNotNull(SquareBlurActivity.pendingBitmap);
         assertEquals("Blur", TextBlurActivity.initialText);
+        Robolectric.buildActivity(TextBlurActivity.class).setup();
+        assertEquals(0, TextBlurActivity.fontIndex);
 
         SquareBlurActivity.textEditFlag = 1;
         SquareBlurActivity.stickerViews = new ArrayList<View>();
@@ -130,7 +150,7 @@ public class TextActivityTest {
         TextBlurActivity editor = Robolectric.buildActivity(TextBlurActivity.class, intent).setup().get();
         assertEquals("Old", TextBlurActivity.previewText.getText().toString());
         assertEquals(2, TextBlurActivity.fontIndex);
-        editor.onBackPressed();
+        backTwice(editor, SquareBlurActivity.stickerViews);
         assertSame(SquareBlurActivity.editingText, SquareBlurActivity.stickerViews.get(0));
         assertSame(SquareBlurActivity.editorLayout, SquareBlurActivity.editingText.getParent());
     }

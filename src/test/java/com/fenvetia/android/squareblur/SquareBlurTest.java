@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.fenvetia.android.instacollage.ImageUtility.NewShareActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,11 @@ public class SquareBlurTest {
         assertEquals(SquareBlurActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertEquals(150, SquareBlurActivity.sourceBitmap.getWidth());
         assertEquals(75, SquareBlurActivity.sourceBitmap.getHeight());
+
+        CropActivity.imageUri = Uri.fromFile(folder.newFile("note.txt"));
+        crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        assertEquals("Can't open the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
     }
 
     /** B2: the square with the whole picture over its blur is saved and shared. */
