@@ -231,9 +231,8 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
+        // The dialog's "No,Exit" finishes the activity, so leaving waits for the user's choice.
         showExitDialog();
-        // This runs right after the dialog is shown, without waiting for the user's choice.
-        super.onBackPressed();
     }
 
     private void showExitDialog() {
@@ -449,8 +448,11 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
                 appIcons[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // appLinks is filled by AppsLoadTask, so it may still be empty when an
-                        // icon is tapped.
+                        // appLinks is filled by AppsLoadTask; an icon whose app did not load
+                        // opens nothing.
+                        if (index >= appLinks.size()) {
+                            return;
+                        }
                         Uri uri = Uri.parse("market://details?id=" + appLinks.get(index));
                         Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                         // To count with Play market backstack, After pressing back button,
@@ -517,9 +519,10 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
             try {
                 InputStream in = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
-                // Log.e is given e.getMessage(), which can be null for some exceptions.
-                Log.e("Error", e.getMessage());
+                // e.getMessage() can be null, which Log.e does not take.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             // On any failure, null is returned and the ImageView is cleared.
@@ -676,10 +679,15 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     public void openMoreApps() {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Google Play's publisher search lists the developer's apps. There is no fallback here if
-        // no store app is installed.
+        // Google Play's publisher search lists the developer's apps; without a store app the
+        // browser URL is used, as in rateApp.
         intent.setData(Uri.parse("market://search?q=pub:ExampleStudio"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/search?q=pub:ExampleStudio")));
+        }
 
 
     }

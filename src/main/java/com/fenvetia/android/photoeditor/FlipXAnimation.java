@@ -44,7 +44,7 @@ public class FlipXAnimation extends Animation
       // upside down.
       degree -= 180.f;
 
-      firstView.setVisibility(View.VISIBLE);
+      firstView.setVisibility(View.GONE);
       secondView.setVisibility(View.VISIBLE);
     }
 

@@ -44,7 +44,7 @@ public class FlipYAnimation extends Animation
       // At 0.5 the angle jumps from 90 to -90, after which it runs from -90 back to 0.
       degree -= 180.f;
 
-      firstView.setVisibility(View.VISIBLE);
+      firstView.setVisibility(View.GONE);
       secondView.setVisibility(View.VISIBLE);
     }
 

@@ -33,6 +33,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -51,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -470,8 +472,8 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * The file name has one-second resolution, so two saves within the same second write to the
-	 * same file. savedFile is set before writing, and any write error is ignored, so savedFile may
-	 * name a file that was never written.
+	 * same file. savedFile is set before writing and back to null on a write error, so it names
+	 * only a written file.
 	 */
 	private void saveBitmapToFile(Bitmap bitmap){
 		String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
@@ -492,9 +494,9 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 			fOut.flush();
 			fOut.close();
 		} catch (FileNotFoundException e) {
-
+			savedFile = null;
 		} catch (IOException e) {
-
+			savedFile = null;
 		}
 
 	}
@@ -883,9 +885,13 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 	class SaveAndShareTask extends AsyncTask {
 
 		ProgressDialog progressDialog;
+		Bitmap canvasBitmap;
 
 		@Override
 		protected void onPreExecute() {
+			// The canvas is drawn and copied here on the UI thread; only the copy is written in
+			// the background.
+			canvasBitmap = Bitmap.createBitmap(getCanvasBitmap());
 			progressDialog = new ProgressDialog(InstaCollage.this);
 			progressDialog.setMessage("Please wait");
 			progressDialog.show();
@@ -905,12 +911,17 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 		}
 
 		protected Void saveCanvas(Void... params) {
-			saveBitmapToFile(getCanvasBitmap());
+			saveBitmapToFile(canvasBitmap);
 			return null;
 		}
 
 		protected void shareSavedCollage(Void result){
 			bgLayout.setDrawingCacheEnabled(false);
+			if (savedFile == null) {
+				Toast.makeText(InstaCollage.this, "Can't save the collage", Toast.LENGTH_LONG).show();
+				progressDialog.dismiss();
+				return;
+			}
 			String filepath = savedFile.getAbsolutePath();
 			Intent i = new Intent(InstaCollage.this,NewShareActivity.class);
 			i.putExtra("galaryImage", filepath);
@@ -997,9 +1008,11 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 			}else if(requestCode == 2000){
 				Uri imageUri = data.getData();
 				try {
-					Bitmap yourSelectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
+					InputStream in = this.getContentResolver().openInputStream(imageUri);
+					Bitmap yourSelectedImage = BitmapFactory.decodeStream(in);
+					in.close();
 					addPhotoItem(yourSelectedImage,imageUri);
-				}catch (FileNotFoundException e){
+				}catch (IOException e){
 
 				}
 			}else if(requestCode == 155){
@@ -1008,9 +1021,11 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 			}else if (requestCode == 160){
 				Uri imageUri = data.getData();
 				try {
-					Bitmap yourSelectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
+					InputStream in = this.getContentResolver().openInputStream(imageUri);
+					Bitmap yourSelectedImage = BitmapFactory.decodeStream(in);
+					in.close();
 					addPhotoItem(yourSelectedImage,imageUri);
-				}catch (FileNotFoundException e){
+				}catch (IOException e){
 
 				}
 			}

@@ -156,9 +156,12 @@ public class MainActivityTest {
         HttpServer server = AppsServer.start(0, new File("src/test/resources/badapps"));
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            launch();
+            MainActivity activity = launch();
             Launch.settle(2000);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Json parsing error"));
+            // no app loaded: its icon opens nothing
+            shadowOf(activity).clearNextStartedActivities();
+            assertNull(click(activity, R.id.adv1));
         } finally {
             server.stop(0);
         }
@@ -187,7 +190,8 @@ public class MainActivityTest {
     @Test
     public void exitDialog() {
         MainActivity activity = launch();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("market://search?q=pub:ExampleStudio", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -146,6 +148,16 @@ public class PhotoEditorTest {
         tool("Flip H");
         assertEquals(Color.GREEN, picture().getPixel(2, 10));
         assertEquals(Color.RED, picture().getPixel(38, 10));
+        // past its halfway point a flip shows the second face in place of the first
+        View front = new View(editor), back = new View(editor);
+        for (Animation flip : new Animation[] { new FlipXAnimation(front, back), new FlipYAnimation(front, back) }) {
+            front.setVisibility(View.VISIBLE);
+            flip.initialize(10, 10, 10, 10);
+            flip.setStartTime(0);
+            flip.getTransformation(250, new Transformation());
+            assertEquals(View.GONE, front.getVisibility());
+            assertEquals(View.VISIBLE, back.getVisibility());
+        }
     }
 
     /** P4: crop, border, vignette, HDR, adjust, a sticker drawn in on Done, and reset. */

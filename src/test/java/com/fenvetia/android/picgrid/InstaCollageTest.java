@@ -3,6 +3,7 @@ package com.fenvetia.android.picgrid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -219,6 +221,16 @@ public class InstaCollageTest {
     /** C6: Save writes the canvas as a JPEG in the app's folder and opens the share screen. */
     @Test
     public void saveCollage() throws Exception {
+        // a file where the folder goes: the failed write is told, and nothing is shared
+        File dir = new File(Environment.getExternalStorageDirectory(), "velinstac");
+        assertTrue(dir.createNewFile());
+        shadowOf(collage).clickMenuItem(R.id.save);
+        for (int i = 0; i < 50 && !"Can't save the collage".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Launch.settle(100);
+        }
+        assertEquals("Can't save the collage", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(collage).getNextStartedActivity());
+        assertTrue(dir.delete());
         shadowOf(collage).clickMenuItem(R.id.save);
         Intent share = null;
         for (int i = 0; i < 50 && share == null; i++) {

@@ -134,13 +134,18 @@ public class ViewerImage extends d {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse("market://details?id=com.whatsapp"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				startActivity(new Intent(Intent.ACTION_VIEW,
+						Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+			}
 		}
 	}
 
 	/**
 	 * Instagram is detected through its launch intent; when it is absent the store page opens
-	 * instead, so no ActivityNotFoundException is caught here.
+	 * instead, in the browser when no store app is installed.
 	 */
 	private void shareToInstagram() {
 		PackageManager pm = getPackageManager();
@@ -157,7 +162,12 @@ public class ViewerImage extends d {
 	    	Intent intent = new Intent(Intent.ACTION_VIEW);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-	    	startActivity(intent);
+	    	try {
+	    		startActivity(intent);
+	    	} catch (ActivityNotFoundException e) {
+	    		startActivity(new Intent(Intent.ACTION_VIEW,
+	    				Uri.parse("http://play.google.com/store/apps/details?id=com.instagram.android")));
+	    	}
 	    }
 		
 	}
@@ -276,10 +286,20 @@ public class ViewerImage extends d {
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			// Decodes the full-size file on each page creation; decodeFile returns null for an
-			// unreadable file, leaving the view blank.
+			// Decodes the file on each page creation, halved while it stays at least the screen's
+			// longer side; decodeFile returns null for an unreadable file, leaving the view blank.
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(paths.get(position), options);
+			int screen = Math.max(context.getResources().getDisplayMetrics().widthPixels,
+					context.getResources().getDisplayMetrics().heightPixels);
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= screen) {
+				options.inSampleSize *= 2;
+			}
+			options.inJustDecodeBounds = false;
 			imageView.setImageBitmap(BitmapFactory.decodeFile(paths
-					.get(position)));
+					.get(position), options));
 			container.addView(imageView);
 			return imageView;
 		}

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -45,7 +46,7 @@ public class AlbumTest {
     private ArrayList<String> saveImages(String... names) throws Exception {
         ArrayList<String> paths = new ArrayList<String>();
         for (String name : names) {
-            paths.add(Pictures.write(folder, name, 20, 20, Color.RED, Color.BLUE).getPath());
+            paths.add(Pictures.write(folder, name, 1000, 1000, Color.RED, Color.BLUE).getPath());
         }
         return paths;
     }
@@ -95,6 +96,8 @@ public class AlbumTest {
         Intent intent = new Intent().putStringArrayListExtra("images", paths);
         ViewerImage viewer = Robolectric.buildActivity(ViewerImage.class, intent).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        // a picture larger than the screen is read at half its size
+        assertEquals(500, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
         pager.setCurrentItem(1);
         viewer.findViewById(R.id.btn_whatsapp).performClick();
         Intent whatsapp = shadowOf(viewer).getNextStartedActivity();
