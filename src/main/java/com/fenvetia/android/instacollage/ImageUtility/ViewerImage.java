@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -21,8 +21,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.fenvetia.android.instacollage.R;
+import com.fenvetia.android.squareblur.CropActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -287,19 +289,15 @@ public class ViewerImage extends d {
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 			// Decodes the file on each page creation, halved while it stays at least the screen's
-			// longer side; decodeFile returns null for an unreadable file, leaving the view blank.
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(paths.get(position), options);
+			// longer side; an unreadable file leaves the view blank.
 			int screen = Math.max(context.getResources().getDisplayMetrics().widthPixels,
 					context.getResources().getDisplayMetrics().heightPixels);
-			options.inSampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= screen) {
-				options.inSampleSize *= 2;
+			Bitmap bitmap = null;
+			try {
+				bitmap = CropActivity.decodeUri(context, Uri.fromFile(new File(paths.get(position))), screen);
+			} catch (IOException e) {
 			}
-			options.inJustDecodeBounds = false;
-			imageView.setImageBitmap(BitmapFactory.decodeFile(paths
-					.get(position), options));
+			imageView.setImageBitmap(bitmap);
 			container.addView(imageView);
 			return imageView;
 		}
