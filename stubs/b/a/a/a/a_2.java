@@ -5,10 +5,10 @@ package b.a.a.a;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 
-public class a_2 extends d {
+public class a_2 extends AppCompatActivity {
     private final SparseArray<b_2> callbacks = new SparseArray<>();
 
     public Request a(String permission) {

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -236,11 +236,11 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     }
 
     private void showExitDialog() {
-        new c.a_2(this)
-                .a("Thanks for using Our App")
-                .b("Do you like to try more of our Apps?")
-                .a(true)
-                .b("No,Exit", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle("Thanks for using Our App")
+                .setMessage("Do you like to try more of our Apps?")
+                .setCancelable(true)
+                .setNegativeButton("No,Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -248,14 +248,14 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
 
                     }
                 })
-                .a("Yes (Ad)", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes (Ad)", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         openMoreApps();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -361,8 +361,8 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
-        f().b();
-        // Fullscreen is applied after setContentView and the f().b() call.
+        getSupportActionBar().hide();
+        // Fullscreen is applied after setContentView and hiding the action bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         currentActivity = MainActivity.this;
 

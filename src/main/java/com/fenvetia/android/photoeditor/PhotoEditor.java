@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -47,7 +47,7 @@ import jp.co.cyberagent.android.gpuimage.v;
  * Edits the picture at the intent's data Uri with the tools named in "tool_title"; Done returns
  * the edited picture's file Uri. Leaving without Done puts an edited collage photo back.
  */
-public class PhotoEditor extends d implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
+public class PhotoEditor extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         FilterAdapter.OnFilterSelectedListener, ColorPickerDialog.OnColorChangedListener {
 
     private final LoggerFactory.Logger logger = LoggerFactory.getLogger("Vignette");

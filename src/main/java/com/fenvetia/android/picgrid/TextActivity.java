@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import com.fenvetia.android.colorpicker.ColorPickerDialog;
 import com.fenvetia.android.instacollage.R;
 import com.fenvetia.android.squareblur.DateHelper;
 
-public class TextActivity extends d implements View.OnClickListener {
+public class TextActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static state is shared with the caller and survives this activity, so values from an earlier
@@ -68,7 +68,7 @@ public class TextActivity extends d implements View.OnClickListener {
     ListView alertList = null;
     DateHelper blurHelper = null;
     private RelativeLayout textListPanel = null;
-    private android.support.v7.app.c alertDialog = null;
+    private android.support.v7.app.AlertDialog alertDialog = null;
     private LayoutInflater inflater = null;
     private Context context = null;
     private View alertContent = null;
@@ -297,7 +297,7 @@ public class TextActivity extends d implements View.OnClickListener {
         pendingText = null;
         context = this;
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -313,8 +313,8 @@ public class TextActivity extends d implements View.OnClickListener {
 
         // The dialog wraps alertContent, whose labels already carry labelClickListener, so
         // choosing a source also dismisses it.
-        alertDialog = new android.support.v7.app.c.a_2(this).b(alertContent)
-                .b();
+        alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(alertContent)
+                .create();
         blurHelper = new DateHelper();
         // Runs last because it needs the content view and the fields above.
         initViews();

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +36,7 @@ import com.fenvetia.android.squareblur.SquareBlurActivity;
  * Same text editor as TextActivity, but its state and result are exchanged with
  * SquareBlurActivity.
  */
-public class TextBlurActivity extends d implements View.OnClickListener {
+public class TextBlurActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static state is shared with SquareBlurActivity and outlives this activity until overwritten.
@@ -72,7 +72,7 @@ public class TextBlurActivity extends d implements View.OnClickListener {
     ListView alertList = null;
     DateHelper blurHelper = null;
     private RelativeLayout textListPanel = null;
-    private android.support.v7.app.c alertDialog = null;
+    private android.support.v7.app.AlertDialog alertDialog = null;
     private LayoutInflater inflater = null;
     private Context context = null;
     private View alertContent = null;
@@ -305,7 +305,7 @@ public class TextBlurActivity extends d implements View.OnClickListener {
         pendingText = null;
         context = this;
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -319,8 +319,8 @@ public class TextBlurActivity extends d implements View.OnClickListener {
         textListPanel = (RelativeLayout) findViewById(R.id.textlist_rl);
         textListPanel.setVisibility(View.GONE);
 
-        alertDialog = new android.support.v7.app.c.a_2(this).b(alertContent)
-                .b();
+        alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(alertContent)
+                .create();
         // initViews runs after every view and helper above exists.
         blurHelper = new DateHelper();
         initViews();

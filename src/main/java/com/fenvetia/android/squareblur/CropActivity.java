@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 /**
  * Crops the picture at imageUri, then hands the cropped picture to SquareBlurActivity.
  */
-public class CropActivity extends d {
+public class CropActivity extends AppCompatActivity {
     /** Set by the caller before this activity starts. */
     public static Uri imageUri;
     private CropImageView cropView;

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +32,7 @@ import java.util.Date;
  * A square canvas as wide as the screen: the whole picture fitted inside it, over a blurred copy
  * of itself; text and stickers go on top, and Save writes the square as a JPEG.
  */
-public class SquareBlurActivity extends d implements View.OnClickListener {
+public class SquareBlurActivity extends AppCompatActivity implements View.OnClickListener {
     /** Set by CropActivity before this activity starts. */
     public static Bitmap sourceBitmap;
     /** Shared with TextBlurActivity: 1 while a text item is edited. */

@@ -3,7 +3,7 @@ package com.fenvetia.android.instacollage.ImageUtility;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,7 +15,7 @@ import java.util.Arrays;
  * The album: a grid of the pictures saved in the app's folder, with the ads of GalleryAdapter
  * between them. A tap on a picture opens it in ViewerImage.
  */
-public class MultiPhotoSelectActivity extends d {
+public class MultiPhotoSelectActivity extends AppCompatActivity {
 
 	private ArrayList<String> imagePaths = new ArrayList<String>();
 

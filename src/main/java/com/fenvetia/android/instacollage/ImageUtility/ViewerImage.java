@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Pager activity that shows the image paths passed in the "images" extra, starting at the
  * "current" index, and lets the user share or delete the page in view.
  */
-public class ViewerImage extends d {
+public class ViewerImage extends AppCompatActivity {
 
 	public static final String TAG = ViewerImage.class.getSimpleName();
 	private ImageView whatsappButton, instagramButton, moreButton, deleteButton;
@@ -54,11 +54,11 @@ public class ViewerImage extends d {
 	 * from the list only if that delete succeeds.
 	 */
 	private void showDeleteConfirmation() {
-		new c.a_2(this)
-				.a("Confirm Delete")
-				.b("Are you sure to delete the file?")
-				.a(true)
-				.b("No",
+		new AlertDialog.Builder(this)
+				.setTitle("Confirm Delete")
+				.setMessage("Are you sure to delete the file?")
+				.setCancelable(true)
+				.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -66,7 +66,7 @@ public class ViewerImage extends d {
 								dialog.dismiss();
 							}
 						})
-				.a("Yes",
+				.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -110,7 +110,7 @@ public class ViewerImage extends d {
 											Toast.LENGTH_LONG).show();
 								}
 							}
-						}).b().show();
+						}).create().show();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class ViewerImage extends d {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewer_image);
 		// Show the up button in the action bar
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Text to be shared when sharing to the social apps
 	    shareText =  "Created with the App " + getResources().getString(R.string.app_name) + ". You can get it from " + "https://play.google.com/store/apps/details?id=" + getPackageName();
