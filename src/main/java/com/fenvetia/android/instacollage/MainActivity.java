@@ -32,8 +32,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenvetia.android.instacollage.ImageUtility.MultiPhotoSelectActivity;
 import com.fenvetia.android.picgrid.InstaCollage;
 import com.fenvetia.android.picgrid.NetworkUtils;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
 
     //-----Analytics Object-----
-    com.google.firebase.a.a_2 analytics;
+    FirebaseAnalytics analytics;
     //-----Activity State Keepers----
     public static int pendingAction;
     public static Activity currentActivity;
@@ -70,7 +71,7 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
     private AdChoicesView adChoicesView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     ImageView collageButton;
     ImageView blurButton;
@@ -260,16 +261,16 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     }
 
     private void showAdThenPickPhotos() {
-        // When a() reports true, b() is called and a listener is attached. Its c() requests a
+        // When an ad is loaded, it is shown and a listener is attached. Its onAdClosed requests a
         // fresh ad before continuing. Otherwise the photo picker opens immediately. The same
         // pattern is used in openCollageAfterAd and openBlurAfterAd.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    c_2 adRequest = new c_2.a_2().a();
-                    interstitialAd.a(adRequest);
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                     pickPhotosWithPermission();
                 }
             });
@@ -418,10 +419,10 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
         googlePlusButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
         //====================Interstitial Ad==============================================
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial_id));
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         //======================================================================================
 
         //--------Load App Icons------------------------
@@ -500,10 +501,10 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
         //--------------------------------------------------------
 
         //----Analytics----
-        analytics = com.google.firebase.a.a_2.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         Bundle analytiBundle = new Bundle();
         analytiBundle.putString("ScreenName", "MainActivity");
-        analytics.a("Activity", analytiBundle);
+        analytics.logEvent("Activity", analytiBundle);
     }
 
     class ImageLoadTask extends AsyncTask {
@@ -713,13 +714,13 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     }
 
     public void openCollageAfterAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    c_2 adRequest = new c_2.a_2().a();
-                    interstitialAd.a(adRequest);
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                     openInstaCollage();
                 }
             });
@@ -729,13 +730,13 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     }
 
     public void openBlurAfterAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void c() {
-                    c_2 adRequest = new c_2.a_2().a();
-                    interstitialAd.a(adRequest);
+                public void onAdClosed() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest);
                     openBlur();
                 }
             });
