@@ -3,10 +3,12 @@ package com.fenvetia.android.instacollage;
 import android.app.Application;
 import android.provider.Settings;
 
-import com.c.a.a.b.a.c;
-import com.c.a.b.b_2;
-import com.c.a.b.c_2;
-import com.c.a.b.d;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -45,19 +47,19 @@ public class ApplicationController extends Application
         // Create global configuration and initialize the image loader with this configuration
 
         // Create default display options
-        b_2 defaultOptions = new b_2.a_2()
-                .b()
-                .a()
-                .a(com.c.a.b.a.b_2.EXACTLY)
-                .a(new com.c.a.b.b.b_2())
-                .c();
-        d config = new d.a_2(getApplicationContext())
-                .a(defaultOptions)
-                .a(new c())
-                .a(100 * 1024 * 1024) // 100 Mb
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(100 * 1024 * 1024) // 100 Mb
+                .build();
 // Initialize the image loader with configuration
-        c_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // The hash is upper-cased after hashing, so it differs from the lowercase form toMd5Hex

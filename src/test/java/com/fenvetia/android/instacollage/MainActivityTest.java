@@ -28,6 +28,7 @@ import com.fenvetia.android.instacollage.ImageUtility.MultiPhotoSelectActivity;
 import com.fenvetia.android.picgrid.InstaCollage;
 import com.fenvetia.android.squareblur.CropActivity;
 import com.fenvetia.android.squareblur.FacebookActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class MainActivityTest {
         Field hashed = ApplicationController.class.getDeclaredField("hashedAndroidId");
         hashed.setAccessible(true);
         assertEquals(new ApplicationController().toMd5Hex("0123456789abcdef").toUpperCase(), hashed.get(null));
+        assertTrue(ImageLoader.getInstance().isInited());
         for (int id : new int[] { R.id.collage, R.id.blur, R.id.album, R.id.moreapps, R.id.rateus, R.id.adv5, R.id.adv6, R.id.adv7, R.id.adv8 }) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
