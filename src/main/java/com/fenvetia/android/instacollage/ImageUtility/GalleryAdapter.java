@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.fenvetia.android.instacollage.R;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 		 {
 	        	if(position==adPositions.get(i))
 	        		{
-	        			e_2.b(context).a(Integer.valueOf(AdImageIds.ids[i])).b().a(holder.thumbnail);
+	        			Glide.with(context).load(Integer.valueOf(AdImageIds.ids[i])).centerCrop().into(holder.thumbnail);
 	        			holder.caption.setText("Advertisement");
 	        			adShown=true;
 	        		}
@@ -128,7 +128,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 	        		// The caption is the path with the prefix and all slashes removed.
 	        		String imageName= imagePaths.get(tempPosition).replace(pathPrefix, "").replace("/", "");	
 					Log.d("MyActivity", "Length is" + imagePaths.size());
-					e_2.b(context).a(imagePaths.get(tempPosition)).b().a(holder.thumbnail);
+					Glide.with(context).load(imagePaths.get(tempPosition)).centerCrop().into(holder.thumbnail);
 					holder.caption.setText(imageName);
 		 	}
 		// Forward thumbnail clicks to the listener

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -19,8 +21,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fenvetia.android.instacollage.R;
 import com.fenvetia.android.picgrid.Pictures;
 
@@ -61,6 +65,15 @@ public class AlbumTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The thumbnail's picture, once the image loader has read it on its own threads. */
+    private Bitmap thumbnail(GalleryAdapter.GalleryViewHolder holder) throws InterruptedException {
+        for (int i = 0; i < 500 && holder.thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((GlideBitmapDrawable) holder.thumbnail.getDrawable()).getBitmap();
+    }
+
     /** A1: the grid mixes the saved images with four ads; a tap on an image opens it. */
     @Test
     public void albumGrid() throws Exception {
@@ -72,14 +85,18 @@ public class AlbumTest {
         int ads = 0, image = 0;
         for (int row = 0; row < 7; row++) {
             GalleryAdapter.GalleryViewHolder holder = (GalleryAdapter.GalleryViewHolder) adapter.createViewHolder(grid, 0);
+            // the image loader reads a picture at the size of its laid-out view
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            holder.itemView.layout(0, 0, 300, holder.itemView.getMeasuredHeight());
             adapter.bindViewHolder(holder, row);
             if (GalleryAdapter.adPositions.contains(row)) {
                 assertEquals("Advertisement", holder.caption.getText().toString());
-                assertEquals(AdImageIds.ids[ads++], shadowOf(holder.thumbnail.getDrawable()).getCreatedFromResId());
+                assertEquals(BitmapFactory.decodeResource(album.getResources(), AdImageIds.ids[ads++]).getPixel(0, 0), thumbnail(holder).getPixel(0, 0));
                 holder.thumbnail.performClick();
                 assertNull(shadowOf(album).getNextStartedActivity());
             } else {
                 assertEquals(new File(paths.get(image)).getName(), holder.caption.getText().toString());
+                assertEquals(Color.RED, thumbnail(holder).getPixel(0, 0));
                 holder.thumbnail.performClick();
                 Intent open = shadowOf(album).getNextStartedActivity();
                 assertEquals(ViewerImage.class.getName(), open.getComponent().getClassName());
