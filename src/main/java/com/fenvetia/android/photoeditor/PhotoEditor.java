@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Edits the picture at the intent's data Uri with the tools named in "tool_title"; Done returns
@@ -168,7 +168,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
         } else if (tool.equals("VIGNETTE")) {
             addSeekBar("Vignette", 0);
         } else if (tool.equals("HDR")) {
-            show(new v(new FilterCatalog.FilterType(1.4f, 1f, 1f, 1f, 1.3f, 0f).toColorMatrix(), 0f).apply(current));
+            show(new GPUImageFilter(new FilterCatalog.FilterType(1.4f, 1f, 1f, 1f, 1.3f, 0f).toColorMatrix(), 0f).apply(current));
         } else if (tool.equals("ADJUST")) {
             for (int i = 0; i < adjust.length; i++) {
                 adjust[i] = 50;
@@ -208,7 +208,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFilterSelected(v filter, int position) {
+    public void onFilterSelected(GPUImageFilter filter, int position) {
         show(filter.apply(base));
     }
 
@@ -229,7 +229,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if ("Vignette".equals(seekBar.getTag())) {
             logger.debug("vignette strength %d", progress);
-            show(new v(new ColorMatrix(), progress / 100f).apply(base));
+            show(new GPUImageFilter(new ColorMatrix(), progress / 100f).apply(base));
             return;
         }
         for (int i = 0; i < adjust.length; i++) {
@@ -238,7 +238,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
             }
         }
         float brightness = adjust[0] / 50f;
-        show(new v(new FilterCatalog.FilterType(adjust[2] / 50f, brightness, brightness, brightness,
+        show(new GPUImageFilter(new FilterCatalog.FilterType(adjust[2] / 50f, brightness, brightness, brightness,
                 adjust[1] / 50f, 0f).toColorMatrix(), 0f).apply(base));
     }
 

@@ -17,7 +17,7 @@ import com.fenvetia.android.photoeditor.FlowerNames;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Adapter for the filter thumbnail strip; tracks one selected position and reports a newly chosen
@@ -111,7 +111,7 @@ public class FilterAdapter extends RecyclerView.Adapter{
     }
 
     public interface OnFilterSelectedListener {
-        void onFilterSelected(v filter, int position);
+        void onFilterSelected(GPUImageFilter filter, int position);
     }
 
     class FilterViewHolder extends RecyclerView.ViewHolder {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The photo editor's filters, one per FlowerNames entry and in the same order.
@@ -76,7 +76,7 @@ public class FilterCatalog {
         public final List<String> items = new ArrayList<String>(Arrays.asList(FlowerNames.names));
     }
 
-    public static v createFilter(Context context, FilterType type) {
-        return new v(type.toColorMatrix(), type.vignette);
+    public static GPUImageFilter createFilter(Context context, FilterType type) {
+        return new GPUImageFilter(type.toColorMatrix(), type.vignette);
     }
 }

@@ -10,12 +10,12 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-public class v {
+public class GPUImageFilter {
     private final ColorMatrix matrix;
     private final float vignette;
 
     /** vignette: how dark the corners get, 0 (none) to 1 (black). */
-    public v(ColorMatrix matrix, float vignette) {
+    public GPUImageFilter(ColorMatrix matrix, float vignette) {
         this.matrix = matrix;
         this.vignette = vignette;
     }
