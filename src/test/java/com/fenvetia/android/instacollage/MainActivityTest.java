@@ -59,7 +59,7 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** M1: the application configures itself and the main screen shows its buttons. */
+    /** The application configures itself and the main screen shows its buttons. */
     @Test
     public void startShowsMainScreen() throws Exception {
         MainActivity activity = launch();
@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    /** M2, M3: collage opens the editor; blur picks a picture and crops it. */
+    /** Collage opens the editor; blur picks a picture and crops it. */
     @Test
     public void collageAndBlurButtons() {
         MainActivity activity = launch();
@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertEquals(CropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** M4: the album opens once the storage permission is granted, and not when it is denied. */
+    /** The album opens once the storage permission is granted, and not when it is denied. */
     @Test
     public void albumNeedsPermission() {
         MainActivity activity = launch();
@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals(MultiPhotoSelectActivity.class.getName(), click(activity, R.id.album).getComponent().getClassName());
     }
 
-    /** M5: each store and social link, with the app or store missing and with the app there. */
+    /** Each store and social link, with the app or store missing and with the app there. */
     @Test
     public void storeAndSocialLinks() {
         Application app = RuntimeEnvironment.getApplication();
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertTrue(facebook.isFinishing());
     }
 
-    /** M6: the apps panel shows the first six apps of the server's list, and opens their pages. */
+    /** The apps panel shows the first six apps of the server's list, and opens their pages. */
     @Test
     public void appsPanel() throws Exception {
         HttpServer server = Launch.startAppsServer();
@@ -152,7 +152,7 @@ public class MainActivityTest {
         }
     }
 
-    /** M6: a server answer without the apps list shows the parse error. */
+    /** A server answer without the apps list shows the parse error. */
     @Test
     public void badAppsListShowsParseError() throws Exception {
         HttpServer server = AppsServer.start(0, new File("src/test/resources/badapps"));
@@ -169,7 +169,7 @@ public class MainActivityTest {
         }
     }
 
-    /** M6: offline, the apps' icons and titles are hidden. */
+    /** Offline, the apps' icons and titles are hidden. */
     @Test
     public void offlineHidesApps() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -179,7 +179,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tt11).getVisibility());
     }
 
-    /** M7: the native ad fills its panel. */
+    /** The native ad fills its panel. */
     @Test
     public void nativeAdIsShown() {
         MainActivity activity = launch();
@@ -188,7 +188,7 @@ public class MainActivityTest {
         assertEquals("Learn more", ((TextView) activity.findViewById(R.id.native_ad_call_to_action)).getText().toString());
     }
 
-    /** M8: the back key asks before leaving; "Yes (Ad)" opens more apps, "No,Exit" finishes. */
+    /** The back key asks before leaving; "Yes (Ad)" opens more apps, "No,Exit" finishes. */
     @Test
     public void exitDialog() {
         MainActivity activity = launch();

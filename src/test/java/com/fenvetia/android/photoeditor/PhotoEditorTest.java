@@ -88,7 +88,7 @@ public class PhotoEditorTest {
         return Color.red(color) + Color.green(color) + Color.blue(color);
     }
 
-    /** P1: the picture opens scaled; Done returns its file; back puts a collage photo back. */
+    /** The picture opens scaled; Done returns its file; back puts a collage photo back. */
     @Test
     public void openSaveAndLeave() throws Exception {
         open(200, 100, Color.RED, Color.GREEN, 100);
@@ -117,7 +117,7 @@ public class PhotoEditorTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** P2: 23 named filters; Vignette darkens the corners, Kurinji turns the picture grey. */
+    /** 23 named filters; Vignette darkens the corners, Kurinji turns the picture grey. */
     @Test
     public void effects() throws Exception {
         open(100, 100, 0xFF2080E0, 0xFF2080E0, 100);
@@ -137,7 +137,7 @@ public class PhotoEditorTest {
         assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
     }
 
-    /** P3: rotation swaps the sides, a left-right flip mirrors the picture. */
+    /** Rotation swaps the sides, a left-right flip mirrors the picture. */
     @Test
     public void orientation() throws Exception {
         open(40, 20, Color.RED, Color.GREEN, 100);
@@ -160,7 +160,7 @@ public class PhotoEditorTest {
         }
     }
 
-    /** P4: crop, border, vignette, HDR, adjust, a sticker drawn in on Done, and reset. */
+    /** Crop, border, vignette, HDR, adjust, a sticker drawn in on Done, and reset. */
     @Test
     public void otherTools() throws Exception {
         open(100, 100, 0xFF808080, 0xFF806040, 100);

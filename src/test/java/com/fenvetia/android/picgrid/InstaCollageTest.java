@@ -80,7 +80,7 @@ public class InstaCollageTest {
         return bitmap.getPixel(x, y);
     }
 
-    /** C1: frames, patterns, the colour picker and a gallery picture change the canvas. */
+    /** Frames, patterns, the colour picker and a gallery picture change the canvas. */
     @Test
     public void framesAndBackgrounds() throws Exception {
         collage.findViewById(R.id.framebtn).performClick();
@@ -114,7 +114,7 @@ public class InstaCollageTest {
         assertSame(background, ((BitmapDrawable) InstaCollage.mainLayout.getBackground()).getBitmap());
     }
 
-    /** C2: a gallery picture goes through PhotoEditor and comes back as a photo item. */
+    /** A gallery picture goes through PhotoEditor and comes back as a photo item. */
     @Test
     public void addPicture() throws Exception {
         collage.findViewById(R.id.addpic).performClick();
@@ -135,7 +135,7 @@ public class InstaCollageTest {
         assertSame(InstaCollage.mainLayout, item.getParent());
     }
 
-    /** C3, C5: stickers are added, selected and brought to front, dragged, scaled, deleted. */
+    /** Stickers are added, selected and brought to front, dragged, scaled, deleted. */
     @Test
     public void stickerItems() {
         CollageItemView first = addSticker(0);
@@ -171,7 +171,7 @@ public class InstaCollageTest {
         assertEquals(1, canvas.getChildCount());
     }
 
-    /** C3: a photo item's edit handle takes it off the canvas and opens PhotoEditor. */
+    /** A photo item's edit handle takes it off the canvas and opens PhotoEditor. */
     @Test
     public void editPhotoItem() throws Exception {
         Uri picture = Pictures.write(folder.getRoot(), "p.png", 100, 100, Color.RED, Color.GREEN);
@@ -186,7 +186,7 @@ public class InstaCollageTest {
         assertEquals(0, canvas.getChildCount());
     }
 
-    /** C4: text from TextActivity becomes a text item; its edit opens TextActivity and replaces it. */
+    /** Text from TextActivity becomes a text item; its edit opens TextActivity and replaces it. */
     @Test
     public void textItems() {
         collage.findViewById(R.id.addtext).performClick();
@@ -218,7 +218,7 @@ public class InstaCollageTest {
         assertEquals("Bye", ((CollageItemView) InstaCollage.items.get(0)).getTextValue());
     }
 
-    /** C6: Save writes the canvas as a JPEG in the app's folder and opens the share screen. */
+    /** Save writes the canvas as a JPEG in the app's folder and opens the share screen. */
     @Test
     public void saveCollage() throws Exception {
         // a file where the folder goes: the failed write is told, and nothing is shared
@@ -246,7 +246,7 @@ public class InstaCollageTest {
         assertEquals(saved.getWidth(), saved.getHeight());
     }
 
-    /** C7: back closes an open panel, then asks before leaving. */
+    /** Back closes an open panel, then asks before leaving. */
     @Test
     public void backClosesPanelThenAsks() {
         collage.findViewById(R.id.addsticker).performClick();

@@ -77,7 +77,7 @@ public class TextActivityTest {
         fonts.getAdapter().getView(index, null, fonts).performClick();
     }
 
-    /** T1: text from the dialog or the lists, a font and a colour; Done hands the text bitmap over. */
+    /** Text from the dialog or the lists, a font and a colour; Done hands the text bitmap over. */
     @Test
     public void newText() {
         InstaCollage.editMode = 0;
@@ -108,7 +108,7 @@ public class TextActivityTest {
         assertEquals(0, TextActivity.fontIndex);
     }
 
-    /** T2: editing starts from the item's text, colour and font; back puts the item back. */
+    /** Editing starts from the item's text, colour and font; back puts the item back. */
     @Test
     public void editText() {
         InstaCollage.editMode = 1;
@@ -128,7 +128,7 @@ public class TextActivityTest {
         assertSame(InstaCollage.mainLayout, InstaCollage.editingText.getParent());
     }
 
-    /** T1, T2 for the blur editor: its fields and SquareBlurActivity's hold the choice and result. */
+    /** The blur editor: its fields and SquareBlurActivity's hold the choice and result. */
     @Test
     public void blurText() {
         SquareBlurActivity.textEditFlag = 0;

@@ -64,7 +64,7 @@ public class SquareBlurTest {
         InstaCollageTest.tap(canvas, (canvas.getWidth() + bitmap.getWidth() * scale) / 2f, (canvas.getHeight() - bitmap.getHeight() * scale) / 2f);
     }
 
-    /** B1: Next hands the part of the picture inside the crop frame to SquareBlurActivity. */
+    /** Next hands the part of the picture inside the crop frame to SquareBlurActivity. */
     @Test
     public void cropThenNext() throws Exception {
         CropActivity.imageUri = Pictures.write(folder.getRoot(), "p.png", 200, 100, Color.RED, Color.GREEN);
@@ -80,7 +80,7 @@ public class SquareBlurTest {
         assertTrue(crop.isFinishing());
     }
 
-    /** B2: the square with the whole picture over its blur is saved and shared. */
+    /** The square with the whole picture over its blur is saved and shared. */
     @Test
     public void saveSquare() {
         SquareBlurActivity.sourceBitmap = wide();
@@ -98,7 +98,7 @@ public class SquareBlurTest {
         assertTrue(Color.red(edge) > 150 && Color.green(edge) < 100);
     }
 
-    /** B2: text and stickers go on the square; editing text replaces its item, back keeps it. */
+    /** Text and stickers go on the square; editing text replaces its item, back keeps it. */
     @Test
     public void textAndStickers() {
         SquareBlurActivity.sourceBitmap = wide();

@@ -74,7 +74,7 @@ public class AlbumTest {
         return ((GlideBitmapDrawable) holder.thumbnail.getDrawable()).getBitmap();
     }
 
-    /** A1: the grid mixes the saved images with four ads; a tap on an image opens it. */
+    /** The grid mixes the saved images with four ads; a tap on an image opens it. */
     @Test
     public void albumGrid() throws Exception {
         ArrayList<String> paths = saveImages("a.png", "b.png", "c.png");
@@ -106,7 +106,7 @@ public class AlbumTest {
         }
     }
 
-    /** A2: the page in view is the one shared and deleted; the last delete leaves no page. */
+    /** The page in view is the one shared and deleted; the last delete leaves no page. */
     @Test
     public void viewerSharesAndDeletes() throws Exception {
         ArrayList<String> paths = saveImages("a.png", "b.png");
@@ -152,7 +152,7 @@ public class AlbumTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** A3: the share screen shows the picture just saved and shares it. */
+    /** The share screen shows the picture just saved and shares it. */
     @Test
     public void newShareShowsSavedPicture() throws Exception {
         String path = saveImages("saved.png").get(0);

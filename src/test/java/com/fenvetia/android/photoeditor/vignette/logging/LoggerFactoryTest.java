@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class LoggerFactoryTest {
 
-    /** L1: the console logger writes to Logcat; disabled, or of another type, nothing is written. */
+    /** The console logger writes to Logcat; disabled, or of another type, nothing is written. */
     @Test
     public void consoleOrNothing() {
         LoggerFactory.getLogger("Vignette").debug("strength %d", 40);
