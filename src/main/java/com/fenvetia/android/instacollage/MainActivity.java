@@ -510,8 +510,8 @@ public class MainActivity extends b.a.a.a.a_2 implements View.OnClickListener {
     class ImageLoadTask extends AsyncTask {
         ImageView imageView;
 
-        public ImageLoadTask(ImageView Im1) {
-            imageView = Im1;
+        public ImageLoadTask(ImageView imageView) {
+            this.imageView = imageView;
         }
 
         protected Bitmap downloadBitmap(String... urls) {

@@ -106,7 +106,7 @@ public class InstaCollage extends AppCompatActivity implements View.OnClickListe
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// The width in pixels is passed to PhotoEditor as "picresolution" and sets how large an
 		// edited photo is returned.
-		picResolution = (int) (float) getResources().getDisplayMetrics().widthPixels;
+		picResolution = getResources().getDisplayMetrics().widthPixels;
 		bindFrameLayouts();
 		instance = this;
 		initViews();
